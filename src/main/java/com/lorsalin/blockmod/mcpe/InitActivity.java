@@ -14,8 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.MobileAds;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lorsalin.blockmod.mcpe.ads.AdNetwork;
 import com.lorsalin.blockmod.mcpe.ads.AdmobLoader;
 import com.lorsalin.blockmod.mcpe.ads.AppnextLoader;
@@ -39,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 /**
  * Splash screen. It fetches the remote configuration and may show a cross-promotion. It then loads
@@ -357,19 +359,19 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
         protected ConfigEntity fetchConfig(String... urls){
             try {
                 String configHtml;
-                configHtml = c_2.a(urls[0])
-                        .a("query", "JavaScript")
-                        .b("Chrome")
-                        .a(true)
-                        .a(10 * 1000)
-                        .a()
-                        .y();
+                configHtml = Jsoup.connect(urls[0])
+                        .data("query", "JavaScript")
+                        .userAgent("Chrome")
+                        .ignoreContentType(true)
+                        .timeout(10 * 1000)
+                        .get()
+                        .html();
                 // The JSON configuration follows the first #HODOR# marker of the page
                 String jsonString = configHtml.split("#HODOR#")[1];
-                Type type = new com.google.a.c.a_2<ConfigEntity>(){}.b();
+                Type type = new TypeToken<ConfigEntity>(){}.getType();
                 // This also assigns the outer static config, so buildInterstitialList sees the
                 // same object.
-                config = (ConfigEntity) new com.google.a.e().a(jsonString,type) ;
+                config = (ConfigEntity) new Gson().fromJson(jsonString,type) ;
 
                 return config;
             } catch (Exception ex) {
@@ -385,8 +387,8 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
         protected void applyConfig(final ConfigEntity config){
             super.onPostExecute(config);
             try{
-                com.google.a.e gson = new com.google.a.e();
-                PreferencesStore.save(InitActivity.this, "app_preferences", gson.a(config));
+                Gson gson = new Gson();
+                PreferencesStore.save(InitActivity.this, "app_preferences", gson.toJson(config));
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -406,7 +408,7 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
                 ImageView closeCross = (ImageView)findViewById(R.id.closeCrossPromotion);
 
                 final ImageView imageCross = (ImageView) findViewById(R.id.imageCross);
-                t.a(InitActivity.this.getApplicationContext()).a(config.getPromoImageUrl()).a(imageCross);
+                Picasso.with(InitActivity.this.getApplicationContext()).load(config.getPromoImageUrl()).into(imageCross);
 
                 imageCross.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -431,7 +433,7 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
                         frameCross.setVisibility(View.GONE);
                         // Puts the default background back into the shared image view once the
                         // promotion is dismissed.
-                        t.a(InitActivity.this.getApplicationContext()).a(R.drawable.background).a(imageCross);
+                        Picasso.with(InitActivity.this.getApplicationContext()).load(R.drawable.background).into(imageCross);
                         loadingLayout.setVisibility(View.VISIBLE);
                         callback.loadInterstitials();
                     }

@@ -1,0 +1,10 @@
+/* Stand-in for the StartApp SDK (not available here): no network, events answered on the main thread. */
+package com.startapp.android.publish.adsCommon.adListeners;
+
+import com.startapp.android.publish.adsCommon.Ad;
+
+public interface AdDisplayListener {
+    void adDisplayed(Ad ad);
+    void adClicked(Ad ad);
+    void adHidden(Ad ad);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the StartApp SDK (not available here): no network, events answered on the main thread. */
+package com.startapp.android.publish.adsCommon.adListeners;
+
+import com.startapp.android.publish.adsCommon.Ad;
+
+public interface AdEventListener {
+    void onReceiveAd(Ad ad);
+    void onFailedToReceiveAd(Ad ad);
+}
