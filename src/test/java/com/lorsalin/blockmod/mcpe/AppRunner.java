@@ -8,14 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import site.SiteServer;
 
 /** Runs the app in Robolectric as Android does: shared by the launcher and the tests. */
 class AppRunner {
@@ -45,5 +50,22 @@ class AppRunner {
     /** Writes the config page of the stand-in site, with the JSON between the markers. */
     static void writeConfig(File root, String json) throws IOException {
         Files.writeString(new File(root, "config.html").toPath(), "<html><body>#HODOR#" + json + "#HODOR#</body></html>");
+    }
+
+    /** A folder that the stand-in site serves during the test. */
+    static class Site extends TemporaryFolder {
+        private HttpServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            server = SiteServer.start(getRoot());
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+            super.after();
+        }
     }
 }

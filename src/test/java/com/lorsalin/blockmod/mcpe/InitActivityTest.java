@@ -12,17 +12,13 @@ import android.widget.ImageView;
 import com.lorsalin.blockmod.mcpe.model.Interstitial;
 import com.lorsalin.blockmod.mcpe.model.InterstitialState;
 import com.lorsalin.blockmod.mcpe.util.PreferencesStore;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,18 +27,7 @@ import site.SiteServer;
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
 
-    @Rule public TemporaryFolder site = new TemporaryFolder();
-    private HttpServer server;
-
-    @Before
-    public void serve() throws Exception {
-        server = SiteServer.start(site.getRoot());
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
-    }
+    @Rule public AppRunner.Site site = new AppRunner.Site();
 
     @Test
     public void savesConfigAndOpensGuideWithoutInterstitialOrder() throws Exception {

@@ -20,16 +20,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.lorsalin.blockmod.mcpe.util.PreferencesStore;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,25 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import site.SiteServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ModActivityTest {
 
-    @Rule public TemporaryFolder site = new TemporaryFolder();
-    private HttpServer server;
+    @Rule public AppRunner.Site site = new AppRunner.Site();
     private ModActivity guide;
     private Button next;
-
-    @Before
-    public void serve() throws Exception {
-        server = SiteServer.start(site.getRoot());
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
-    }
 
     /** Starts the guide after the splash saved the given config (null: none). */
     private void start(String config) {
