@@ -65,6 +65,8 @@ public class InitActivityTest {
         assertEquals(View.GONE, frameCross.getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.relativeLayoutLoading).getVisibility());
         assertEquals(ModActivity.class.getName(), AppRunner.runUntilStarted(splash).getComponent().getClassName());
+        AppRunner.runUntil(() -> imageCross.getDrawable() instanceof BitmapDrawable
+                && shadowOf(((BitmapDrawable) imageCross.getDrawable()).getBitmap()).getCreatedFromResId() == R.drawable.background);
     }
 
     @Test
