@@ -90,22 +90,24 @@ public class BaseActivity extends Activity implements InterstitialListener {
     }
 
     protected boolean isInterstitialLoaded() {
-        for (Interstitial interstitial : interstitials) {
-            if (interstitial.getState() == InterstitialState.LOADED) {
-                return true;
-            }
-        }
-        return false;
+        return firstLoaded() != null;
     }
 
     /** Shows the first loaded interstitial of the order. */
     protected void showInterstitial() {
+        Interstitial interstitial = firstLoaded();
+        if (interstitial != null) {
+            loaders.get(interstitial).show(interstitial);
+        }
+    }
+
+    private Interstitial firstLoaded() {
         for (Interstitial interstitial : interstitials) {
             if (interstitial.getState() == InterstitialState.LOADED) {
-                loaders.get(interstitial).show(interstitial);
-                return;
+                return interstitial;
             }
         }
+        return null;
     }
 
     /** Adds the banner view of the given network to adLayout. */

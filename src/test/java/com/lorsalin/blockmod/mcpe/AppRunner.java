@@ -29,7 +29,7 @@ class AppRunner {
     static InitActivity launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return (InitActivity) Robolectric.buildActivity(InitActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(InitActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper, moving its clock, while background threads work, until done. */
