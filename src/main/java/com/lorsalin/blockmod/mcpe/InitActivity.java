@@ -135,11 +135,13 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
         for (Interstitial interstitial : interstitials) {
             loadInterstitial(interstitial);
         }
+        // An empty list gets no callback, so the main activity is opened here.
+        startMainActivityIfAllFailed();
     }
 
     /**
      * Rebuilds both collections on every call. An id in the order with no matching interstitial
-     * adds a null entry. An empty orders array throws an ArrayIndexOutOfBoundsException, which is
+     * is skipped. An empty orders array throws an ArrayIndexOutOfBoundsException, which is
      * caught below and opens the main activity. A null config throws a NullPointerException, which
      * the generic catch logs, leaving the list empty.
      */
@@ -163,7 +165,9 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
 
             // Get the interstitials
             for (int id : config.getInterstitialOrders()[order]) {
-                interstitials.add(interstitialsById.get(id));
+                if (interstitialsById.containsKey(id)) {
+                    interstitials.add(interstitialsById.get(id));
+                }
             }
 
         } catch (IndexOutOfBoundsException ex) {
@@ -176,9 +180,9 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
     }
 
     /**
-     * A network name that is not an AdNetwork constant becomes DUMMY, which matches no case.
-     * Nothing is loaded for it and no callback arrives. Each case replaces its loader field, so
-     * two entries on the same network leave the field pointing at the last loader created.
+     * A network name that is not an AdNetwork constant becomes DUMMY. Nothing is loaded for it,
+     * and it is reported as failed. Each case replaces its loader field, so two entries on the
+     * same network leave the field pointing at the last loader created.
      */
     protected void loadInterstitial(Interstitial interstitial) {
         AdNetwork adNetwork;
@@ -194,6 +198,7 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
             case STARTAPP:  startAppLoader  = new StartAppLoader(); startAppLoader.listener = this;    startAppLoader.load(this, interstitial); break;
             case FACEBOOK:  facebookLoader  = new FacebookLoader(); facebookLoader.listener = this;    facebookLoader.load(this, interstitial); break;
             case APPNEXT:   appnextLoader   = new AppnextLoader();  appnextLoader.listener  = this;    appnextLoader.load(this, interstitial);  break;
+            default:        onInterstitialFailed(interstitial); break;
         }
     }
 
@@ -248,6 +253,22 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
         interstitial.setState(InterstitialState.FAILED);
         updateInterstitialState(interstitial);
         logger("On Interstitial Failed - INTERSTITIAL FAILED " + interstitial.getNetwork() + " - " + interstitial.getState().getName());
+        startMainActivityIfAllFailed();
+    }
+
+    /**
+     * With nothing loaded and every interstitial failed no load starts the splash delay, so the
+     * main activity is opened here, unless it already was.
+     */
+    private void startMainActivityIfAllFailed() {
+        for (Interstitial interstitial : interstitials) {
+            if (!interstitial.getState().equals(InterstitialState.FAILED)) {
+                return;
+            }
+        }
+        if (firstLoad && !isFinishing()) {
+            startMainActivity();
+        }
     }
 
     @Override
@@ -375,7 +396,7 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
 
                 return config;
             } catch (Exception ex) {
-                Log.e("Configuration", ex.getMessage());
+                Log.e("Configuration", String.valueOf(ex.getMessage()));
                 return null;
             }
         }

@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -144,10 +143,9 @@ public class ModActivity extends BaseActivity {
 
     private void checkPermissionAndDownload(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // The gate is the ability to write system settings, but storage permissions are what
-            // is requested, with request code 2909. The rate dialog below is shown whichever
-            // branch runs.
-            if (!Settings.System.canWrite(this)) {
+            // Storage permissions are requested, with request code 2909, while the write
+            // permission is not granted. The rate dialog below is shown whichever branch runs.
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
             } else {
                 downloadMod();

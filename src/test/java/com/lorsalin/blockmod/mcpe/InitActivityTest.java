@@ -40,6 +40,10 @@ public class InitActivityTest {
         assertEquals(ModActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(json.replace("\"a\"", "\"a\",\"state\":\"INIT\""), PreferencesStore.load(splash, "app_preferences"));
         assertEquals(InterstitialState.INIT, InitActivity.config.getInterstitials().get(0).getState());
+
+        InitActivity.config = null;
+        Files.writeString(new File(site.getRoot(), "config.html").toPath(), "<html><body>no config</body></html>");
+        assertEquals(ModActivity.class.getName(), AppRunner.runUntilStarted(AppRunner.launch()).getComponent().getClassName());
     }
 
     @Test
@@ -81,8 +85,12 @@ public class InitActivityTest {
         assertEquals(ModActivity.class.getName(), next.getComponent().getClassName());
         List<Interstitial> interstitials = InitActivity.config.getInterstitials();
         assertEquals(InterstitialState.FAILED, interstitials.get(0).getState());
-        assertEquals(InterstitialState.INIT, interstitials.get(1).getState());
+        assertEquals(InterstitialState.FAILED, interstitials.get(1).getState());
         assertEquals(InterstitialState.CLOSED, interstitials.get(2).getState());
         assertEquals(InterstitialState.LOADED, interstitials.get(3).getState());
+
+        AppRunner.writeConfig(site.getRoot(), "{\"interstitials\":[{\"id\":1,\"network\":\"ADMOB\",\"unitId\":\"\"},"
+                + "{\"id\":2,\"network\":\"OTHER\",\"unitId\":\"o\"}],\"interstitialOrders\":[[1,2,9]],\"promoPackage\":\"\"}");
+        assertEquals(ModActivity.class.getName(), AppRunner.runUntilStarted(AppRunner.launch()).getComponent().getClassName());
     }
 }

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.Process;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -53,8 +51,9 @@ public class ModActivityTest {
         return shadowOf((WebView) guide.findViewById(R.id.wbContent)).getLastLoadedUrl();
     }
 
-    /** Goes to step 2 and clicks Download, failing with a 404 unless the site holds the mod. */
-    private void download() throws Exception {
+    /** Grants the given permissions, goes to step 2 and clicks Download (a 404 unless the site holds the mod). */
+    private void download(String... granted) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         start(null);
         next.performClick();
         next.performClick();
@@ -88,8 +87,6 @@ public class ModActivityTest {
         new File("/sdcard").mkdirs();
         new File("/sdcard/LuckyBlock.zip").delete();
         Files.write(new File(site.getRoot(), "LuckyBlock.zip").toPath(), new byte[] {80, 75, 5, 6, 1, 2});
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
         download();
         assertEquals(2909, shadowOf(guide).getLastRequestedPermission().requestCode);
 
@@ -103,7 +100,7 @@ public class ModActivityTest {
 
     @Test
     public void failedDownloadToastsErrorAndMovesOn() throws Exception {
-        download();
+        download(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         AppRunner.runUntil(() -> "Open Minecraft PE".equals(next.getText().toString()));
         assertEquals("Download error: Server returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
@@ -137,7 +134,7 @@ public class ModActivityTest {
 
     @Test
     public void opensGameOnlyWhenInstalled() throws Exception {
-        download();
+        download(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner.runUntil(() -> "Open Minecraft PE".equals(next.getText().toString()));
 
         next.performClick();
