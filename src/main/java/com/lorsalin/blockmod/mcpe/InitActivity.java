@@ -95,7 +95,7 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
         }
         listener = this;
         callback = this;
-        loadingLayout = (RelativeLayout) findViewById(R.id.relativeLayoutLoading);
+        loadingLayout = findViewById(R.id.relativeLayoutLoading);
 
         // Only a failure to start the task lands in this catch. Network or parse failures inside
         // fetchConfig return null, and that null still reaches applyConfig.
@@ -392,7 +392,7 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
                 Type type = new TypeToken<ConfigEntity>(){}.getType();
                 // This also assigns the outer static config, so buildInterstitialList sees the
                 // same object.
-                config = (ConfigEntity) new Gson().fromJson(jsonString,type) ;
+                config = new Gson().fromJson(jsonString,type) ;
 
                 return config;
             } catch (Exception ex) {
@@ -420,15 +420,15 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
             // after it is closed. A null config or an empty package loads the interstitials
             // immediately.
             if(config != null && config.getPromoPackage().length() > 0){
-                ImageView bg = (ImageView) findViewById(R.id.ivHeader);
+                ImageView bg = findViewById(R.id.ivHeader);
                 bg.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
 
-                final LinearLayout frameClose = (LinearLayout) findViewById(R.id.frameClose);
-                final RelativeLayout frameCross = (RelativeLayout) findViewById(R.id.frameCrossPromotion);
-                ImageView closeCross = (ImageView)findViewById(R.id.closeCrossPromotion);
+                final LinearLayout frameClose = findViewById(R.id.frameClose);
+                final RelativeLayout frameCross = findViewById(R.id.frameCrossPromotion);
+                ImageView closeCross = findViewById(R.id.closeCrossPromotion);
 
-                final ImageView imageCross = (ImageView) findViewById(R.id.imageCross);
+                final ImageView imageCross = findViewById(R.id.imageCross);
                 Picasso.with(InitActivity.this.getApplicationContext()).load(config.getPromoImageUrl()).into(imageCross);
 
                 imageCross.setOnClickListener(new View.OnClickListener() {

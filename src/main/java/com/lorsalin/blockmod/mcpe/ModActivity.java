@@ -54,7 +54,7 @@ public class ModActivity extends BaseActivity {
 
         initViews();
 
-        adLayout = (RelativeLayout) findViewById(R.id.ad);
+        adLayout = findViewById(R.id.ad);
         if (adLayout != null) {
             try {
                 showBanner(this.bannerConfig.getNetwork(), this.bannerConfig.getUnitId());
@@ -70,12 +70,12 @@ public class ModActivity extends BaseActivity {
         Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/Minecrafter.ttf");
 
         //Webview
-        webView = (WebView) findViewById(R.id.wbContent);
+        webView = findViewById(R.id.wbContent);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("file:///android_asset/main.html");
 
         //Button
-        nextButton = (Button) findViewById(R.id.btnNext);
+        nextButton = findViewById(R.id.btnNext);
         nextButton.setTypeface(typeFace);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
