@@ -145,7 +145,7 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
      * caught below and opens the main activity. A null config throws a NullPointerException, which
      * the generic catch logs, leaving the list empty.
      */
-    private void buildInterstitialList(int inter) {
+    private void buildInterstitialList(int orderIndex) {
         interstitialsById = new HashMap<>();
         interstitials = new ArrayList<>();
 
@@ -156,7 +156,7 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
             }
 
             // Gets the interstitial order for the given index, falling back to the first one
-            int order = inter;
+            int order = orderIndex;
             // An index past the end falls back to the first order. For example, with 3 orders,
             // index 5 uses order 0.
             if (order >= config.getInterstitialOrders().length) {
@@ -420,8 +420,8 @@ public class InitActivity extends Activity implements InterstitialListener, Blog
             // after it is closed. A null config or an empty package loads the interstitials
             // immediately.
             if(config != null && config.getPromoPackage().length() > 0){
-                ImageView bg = findViewById(R.id.ivHeader);
-                bg.setVisibility(View.GONE);
+                ImageView header = findViewById(R.id.ivHeader);
+                header.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
 
                 final LinearLayout frameClose = findViewById(R.id.frameClose);
